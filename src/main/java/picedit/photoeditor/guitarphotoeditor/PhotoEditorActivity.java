@@ -739,8 +739,8 @@ public class PhotoEditorActivity extends Activity implements TextStickerView.Tex
 
             @Override
             public void onClick(View v) {
-                new SaveImageTask().execute();
                 clearStickerBorders();
+                new SaveImageTask().execute();
             }
         });
     }
