@@ -89,6 +89,7 @@ public class PhotoEditorActivity extends Activity implements TextStickerView.Tex
         try {
             InputStream in_s = mngr.open(filePath);
             bitmap = BitmapFactory.decodeStream(in_s);
+            in_s.close();
         } catch (IOException e) {
         }
         return bitmap;
@@ -206,7 +207,7 @@ public class PhotoEditorActivity extends Activity implements TextStickerView.Tex
         startActivityForResult(intent, 200);
     }
 
-    private void saveImageToFile() {
+    private boolean saveImageToFile() {
         File imageFile = null;
         if (outputDirectory != null && outputDirectory.exists()) {
             // The millisecond timestamp gives each save its own file name. If the output directory
@@ -217,13 +218,18 @@ public class PhotoEditorActivity extends Activity implements TextStickerView.Tex
             Bitmap bitmap = null;
             bitmap = captureCanvas();
             FileOutputStream out = new FileOutputStream(imageFile);
-            // PNG is lossless, so the quality argument of 50 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 50, out);
-            out.flush();
-            out.close();
+            try {
+                // PNG is lossless, so the quality argument of 50 has no effect.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 50, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             addToGallery(imageFile);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -388,10 +394,13 @@ public class PhotoEditorActivity extends Activity implements TextStickerView.Tex
                     Uri selectedImage = data.getData();
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    picturePath = cursor.getString(columnIndex);
-                    cursor.close();
+                    try {
+                        cursor.moveToFirst();
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        picturePath = cursor.getString(columnIndex);
+                    } finally {
+                        cursor.close();
+                    }
                     galleryImage.setImageBitmap(BitmapFactory.decodeFile(picturePath));
                 }
                 break;
@@ -574,6 +583,7 @@ public class PhotoEditorActivity extends Activity implements TextStickerView.Tex
                     // The chosen guitar image goes into the shared CurrentImageHolder, so the same
                     // bitmap stays available outside this activity.
                     CurrentImageHolder.bitmap = BitmapFactory.decodeStream(inputStream);
+                    inputStream.close();
                     displayImage.setImageBitmap(CurrentImageHolder.bitmap);
                     guitarHorizontal.setVisibility(View.GONE);
                 } catch (Exception e) {
@@ -785,9 +795,9 @@ public class PhotoEditorActivity extends Activity implements TextStickerView.Tex
     /**
      * Saving runs off the UI thread. The dialog opens before the work starts. Finishing the
      * activity and clearing EditorSession wait until the file has been written, so the session
-     * stays alive while the canvas is captured.
+     * stays alive while the canvas is captured. A failed write keeps the editor open.
      */
-    private class SaveImageTask extends AsyncTask<Void, Void, Void> {
+    private class SaveImageTask extends AsyncTask<Void, Void, Boolean> {
         protected void onPreExecute() {
             progressDialog = new ProgressDialog(PhotoEditorActivity.this);
             progressDialog.setMessage("Saving photo...");
@@ -795,14 +805,17 @@ public class PhotoEditorActivity extends Activity implements TextStickerView.Tex
             super.onPreExecute();
         }
 
-        protected Void saveInBackground(Void... objects) {
-            saveImageToFile();
-            return null;
+        protected Boolean saveInBackground(Void... objects) {
+            return saveImageToFile();
         }
 
-        protected void onSaveFinished(Void v) {
-            super.onPostExecute(v);
+        protected void onSaveFinished(Boolean saved) {
+            super.onPostExecute(saved);
             progressDialog.dismiss();
+            if (!saved) {
+                Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_LONG).show();
+                return;
+            }
             Toast.makeText(getApplicationContext(), "Image Saved in " + appName, Toast.LENGTH_LONG).show();
             PhotoEditorActivity.this.finish();
             EditorSession.clear();
@@ -813,13 +826,13 @@ public class PhotoEditorActivity extends Activity implements TextStickerView.Tex
          * to the named helpers. Renaming the overrides would stop the save from running.
          */
         @Override
-        protected Void doInBackground(Void... params) {
+        protected Boolean doInBackground(Void... params) {
             return saveInBackground(params);
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
-            onSaveFinished(aVoid);
+        protected void onPostExecute(Boolean saved) {
+            onSaveFinished(saved);
         }
     }
 }

@@ -53,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import picedit.photoeditor.guitarphotoeditor.util.CurrentImageHolder;
@@ -359,15 +360,23 @@ public class PhotoEditorActivityTest {
 
     @Test
     public void saveWritesPictureWithoutBordersAndClosesEditor() throws Exception {
-        StickerView sticker = addSticker(0, 0);
+        // The capture runs at once, as soon as the task starts, so a border still shown would be saved.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ViewGroup container = view(R.id.txt_stkr_rel);
+        File outputDirectory = editor.outputDirectory;
+        editor.outputDirectory = new File(outputDirectory, "missing");
+        click(R.id.savebtn);
+        idle();
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+        assertSame(editor, EditorSession.activity);
+
+        editor.outputDirectory = outputDirectory;
+        StickerView sticker = addSticker(0, 0);
         click(R.id.savebtn);
         ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertEquals("Saving photo...", shadowOf(dialog).getMessage().toString());
-        for (int i = 0; i < 200 && !editor.isFinishing(); i++) {
-            Thread.sleep(25);
-            idle();
-        }
+        idle();
         assertTrue(editor.isFinishing());
         assertNull(EditorSession.activity);
         String appName = editor.getString(R.string.app_name);
