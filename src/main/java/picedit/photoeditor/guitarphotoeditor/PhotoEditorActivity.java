@@ -84,12 +84,12 @@ public class PhotoEditorActivity extends Activity implements TextStickerView.Tex
      */
     public static Bitmap loadAssetBitmap(Context context, String filePath) {
         Bitmap bitmap = null;
-        AssetManager mngr = context.getAssets();
+        AssetManager assetManager = context.getAssets();
 
         try {
-            InputStream in_s = mngr.open(filePath);
-            bitmap = BitmapFactory.decodeStream(in_s);
-            in_s.close();
+            InputStream inputStream = assetManager.open(filePath);
+            bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
         } catch (IOException e) {
         }
         return bitmap;
@@ -730,7 +730,7 @@ public class PhotoEditorActivity extends Activity implements TextStickerView.Tex
                         // Hue changes go only to stickers whose border is visible. Only the
                         // selected sticker shows its border, because clearStickerBorders runs
                         // whenever the selection changes.
-                        if (stickerView.getBorderVisbilty()) {
+                        if (stickerView.getBorderVisibility()) {
                             stickerView.setHueProg(progress);
                         }
                     }

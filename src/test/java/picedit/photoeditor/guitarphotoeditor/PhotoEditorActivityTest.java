@@ -250,7 +250,7 @@ public class PhotoEditorActivityTest {
         assertEquals(size, view.getHeight());
         assertEquals(container.getWidth() / 2 - size / 2, view.getX(), 0.5f);
         assertEquals(container.getHeight() / 2 - size / 2, view.getY(), 0.5f);
-        assertTrue(view.getBorderVisbilty());
+        assertTrue(view.getBorderVisibility());
         assertEquals(View.GONE, view(R.id.rlgv).getVisibility());
         assertEquals(View.GONE, view(R.id.hlvstickers).getVisibility());
     }
@@ -261,8 +261,8 @@ public class PhotoEditorActivityTest {
         StickerView second = addSticker(0, 1);
         click(R.id.opacitybtn);
         touch(first, MotionEvent.ACTION_DOWN, 10, 10);
-        assertTrue(first.getBorderVisbilty());
-        assertFalse(second.getBorderVisbilty());
+        assertTrue(first.getBorderVisibility());
+        assertFalse(second.getBorderVisibility());
         touch(first, MotionEvent.ACTION_UP, 10, 10);
         assertEquals(View.VISIBLE, view(R.id.hue_seekBar).getVisibility());
         assertEquals(View.GONE, view(R.id.opacitybar).getVisibility());
@@ -341,9 +341,9 @@ public class PhotoEditorActivityTest {
     @Test
     public void tapBesideThePictureHidesEveryBorder() {
         StickerView sticker = addSticker(0, 0);
-        assertTrue(sticker.getBorderVisbilty());
+        assertTrue(sticker.getBorderVisibility());
         tapBesideThePicture();
-        assertFalse(sticker.getBorderVisbilty());
+        assertFalse(sticker.getBorderVisibility());
         TextStickerView text = addText("Hi");
         assertNotNull(text.getForeground());
         tapBesideThePicture();

@@ -50,7 +50,7 @@ public class StickerView extends ImageView {
         setForeground(visible ? border() : null);
     }
 
-    public boolean getBorderVisbilty() {
+    public boolean getBorderVisibility() {
         return getForeground() != null;
     }
 
