@@ -74,7 +74,6 @@ public class PhotoEditorActivity extends Activity implements TextStickerView.Tex
      * at density 2.0 gives 140 px.
      */
     public static int dpToPx(Context context, int dp) {
-        Resources resources = context.getResources();
         DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
         return (int) (dp * metrics.density);
     }
@@ -98,8 +97,8 @@ public class PhotoEditorActivity extends Activity implements TextStickerView.Tex
     private void addStickerView(int drawableResource, Bitmap stickerBitmap) {
         StickerInfo stickerInfo = new StickerInfo();
         // Subtracting half of the 140 dp size centres the new sticker in the container.
-        stickerInfo.setPosX((float) (stickerContainer.getWidth() / 2 - dpToPx(PhotoEditorActivity.this, 70)));
-        stickerInfo.setPosY((float) (stickerContainer.getHeight() / 2 - dpToPx(PhotoEditorActivity.this, 70)));
+        stickerInfo.setPosX(stickerContainer.getWidth() / 2 - dpToPx(PhotoEditorActivity.this, 70));
+        stickerInfo.setPosY(stickerContainer.getHeight() / 2 - dpToPx(PhotoEditorActivity.this, 70));
         stickerInfo.setWidth(dpToPx(PhotoEditorActivity.this, 140));
         stickerInfo.setHeight(dpToPx(PhotoEditorActivity.this, 140));
         stickerInfo.setRotation(0.0f);
@@ -129,15 +128,11 @@ public class PhotoEditorActivity extends Activity implements TextStickerView.Tex
     }
 
     private String[] listAssets(String folderPath) throws IOException {
-        AssetManager assets = getAssets();
-        String[] files = assets.list(folderPath);
-        return files;
+        return getAssets().list(folderPath);
     }
 
     private ArrayList<String> listAssetList(String folderPath) throws IOException {
-        AssetManager assets = getAssets();
-        String[] files = assets.list(folderPath);
-        return new ArrayList(Arrays.asList(files));
+        return new ArrayList<String>(Arrays.asList(getAssets().list(folderPath)));
     }
 
     /**
@@ -215,8 +210,7 @@ public class PhotoEditorActivity extends Activity implements TextStickerView.Tex
             imageFile = new File(outputDirectory, "cameff_" + System.currentTimeMillis() + ".png");
         }
         try {
-            Bitmap bitmap = null;
-            bitmap = captureCanvas();
+            Bitmap bitmap = captureCanvas();
             FileOutputStream out = new FileOutputStream(imageFile);
             try {
                 // PNG is lossless, so the quality argument of 50 has no effect.
@@ -312,12 +306,10 @@ public class PhotoEditorActivity extends Activity implements TextStickerView.Tex
      * output.
      */
     public Bitmap captureCanvas() {
-        Bitmap bitmap = null;
         stickerContainer.setDrawingCacheEnabled(true);
         stickerContainer.refreshDrawableState();
         stickerContainer.buildDrawingCache();
-        bitmap = Bitmap.createBitmap(stickerContainer.getWidth(), stickerContainer.getHeight(), Bitmap.Config.RGB_565);
-        bitmap = Bitmap.createBitmap(stickerContainer.getDrawingCache());
+        Bitmap bitmap = Bitmap.createBitmap(stickerContainer.getDrawingCache());
         stickerContainer.setDrawingCacheEnabled(false);
         return bitmap;
     }
@@ -420,8 +412,8 @@ public class PhotoEditorActivity extends Activity implements TextStickerView.Tex
                     try {
                         Bundle extras = data.getExtras();
                         TextInfo textInfo = new TextInfo();
-                        textInfo.setPosX((float) extras.getInt("X", 0));
-                        textInfo.setPosY((float) extras.getInt("Y", 0));
+                        textInfo.setPosX(extras.getInt("X", 0));
+                        textInfo.setPosY(extras.getInt("Y", 0));
                         textInfo.setWidth(extras.getInt("wi", dpToPx(PhotoEditorActivity.this, 200)));
                         textInfo.setHeight(extras.getInt("he", dpToPx(PhotoEditorActivity.this, 200)));
                         textInfo.setText(extras.getString("text", ""));
@@ -499,17 +491,15 @@ public class PhotoEditorActivity extends Activity implements TextStickerView.Tex
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_editor);
-        DisplayMetrics metrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        themeList = (HorizontalListView) findViewById(R.id.horizontallisteffect);
-        overlayList = (HorizontalListView) findViewById(R.id.horizontallistfilter);
-        stickerList = (HorizontalListView) findViewById(R.id.hlvstickers);
-        stickerPanel = (RelativeLayout) findViewById(R.id.rlgv);
-        stickerGrid = (GridView) findViewById(R.id.gvstk);
+        themeList = findViewById(R.id.horizontallisteffect);
+        overlayList = findViewById(R.id.horizontallistfilter);
+        stickerList = findViewById(R.id.hlvstickers);
+        stickerPanel = findViewById(R.id.rlgv);
+        stickerGrid = findViewById(R.id.gvstk);
         // Registers this activity with EditorSession. The session is cleared after a successful
         // save.
         EditorSession.attach(PhotoEditorActivity.this);
-        stickerLayout = (RelativeLayout) findViewById(R.id.llstickers);
+        stickerLayout = findViewById(R.id.llstickers);
         // If the asset listing fails, these arrays stay null, and building the guitar adapter
         // below depends on guitarNames.
         try {
@@ -521,14 +511,14 @@ public class PhotoEditorActivity extends Activity implements TextStickerView.Tex
         }
         appName = getResources().getString(R.string.app_name);
         outputDirectory = getOutputDirectory();
-        rootLayout = (RelativeLayout) findViewById(R.id.rel);
-        displayImage = (ImageView) findViewById(R.id.displayimage);
-        galleryImage = (ImageView) findViewById(R.id.galleryimageview);
-        themeImage = (ImageView) findViewById(R.id.themeimageview);
-        overlayImage = (ImageView) findViewById(R.id.overlayimageview);
-        stickerContainer = (RelativeLayout) findViewById(R.id.txt_stkr_rel);
-        hueSeekBar = (SeekBar) findViewById(R.id.hue_seekBar);
-        opacitySeekBar = (SeekBar) findViewById(R.id.opacitybar);
+        rootLayout = findViewById(R.id.rel);
+        displayImage = findViewById(R.id.displayimage);
+        galleryImage = findViewById(R.id.galleryimageview);
+        themeImage = findViewById(R.id.themeimageview);
+        overlayImage = findViewById(R.id.overlayimageview);
+        stickerContainer = findViewById(R.id.txt_stkr_rel);
+        hueSeekBar = findViewById(R.id.hue_seekBar);
+        opacitySeekBar = findViewById(R.id.opacitybar);
         hueSeekBar.setVisibility(View.GONE);
         opacitySeekBar.setVisibility(View.GONE);
         galleryImage.setOnTouchListener(new ImageTouchListener().setEnabled(true));
@@ -561,7 +551,7 @@ public class PhotoEditorActivity extends Activity implements TextStickerView.Tex
                     launchCamera();
             }
         });
-        final RelativeLayout guitarHorizontal = (RelativeLayout) findViewById(R.id.guitarhorizontal);
+        final RelativeLayout guitarHorizontal = findViewById(R.id.guitarhorizontal);
         findViewById(R.id.guitarbtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -571,8 +561,8 @@ public class PhotoEditorActivity extends Activity implements TextStickerView.Tex
                 clearStickerBorders();
             }
         });
-        HorizontalListView guitarList = (HorizontalListView) findViewById(R.id.listhorizontal);
-        GuitarThumbAdapter guitarAdapter = new GuitarThumbAdapter(getApplicationContext(), new ArrayList(Arrays.asList(guitarNames)));
+        HorizontalListView guitarList = findViewById(R.id.listhorizontal);
+        GuitarThumbAdapter guitarAdapter = new GuitarThumbAdapter(getApplicationContext(), new ArrayList<String>(Arrays.asList(guitarNames)));
         guitarList.setAdapter(guitarAdapter);
         guitarList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -663,7 +653,7 @@ public class PhotoEditorActivity extends Activity implements TextStickerView.Tex
                     stickerThumbs = listAssets("stickers/thumb");
                     stickerCategory = "stk";
                     clearStickerBorders();
-                    StickerCategoryAdapter stickerAdapter = new StickerCategoryAdapter(getApplicationContext(), new ArrayList(Arrays.asList(stickerThumbs)), "stickers/thumb/");
+                    StickerCategoryAdapter stickerAdapter = new StickerCategoryAdapter(getApplicationContext(), new ArrayList<String>(Arrays.asList(stickerThumbs)), "stickers/thumb/");
                     stickerList.setAdapter(stickerAdapter);
                     stickerList.setVisibility(View.VISIBLE);
                     stickerPanel.setVisibility(View.GONE);
@@ -689,7 +679,7 @@ public class PhotoEditorActivity extends Activity implements TextStickerView.Tex
                 // "animals.png" opens "stickers/animals". Thumbnail names must contain a dot.
                 stickerFolder = thumbName.substring(0, thumbName.lastIndexOf("."));
                 try {
-                    ArrayList stickerAssetList = listAssetList("stickers/" + stickerFolder);
+                    ArrayList<String> stickerAssetList = listAssetList("stickers/" + stickerFolder);
                     // The grid adapter and this array both list the same asset folder. The grid
                     // click handler depends on that, because it uses the clicked position as an
                     // index into stickerNames.

@@ -15,7 +15,7 @@ public class TextActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_text);
-        final EditText textInput = (EditText) findViewById(R.id.text_input);
+        final EditText textInput = findViewById(R.id.text_input);
         textInput.setText(getIntent().getStringExtra("text"));
         findViewById(R.id.text_done).setOnClickListener(new View.OnClickListener() {
             @Override

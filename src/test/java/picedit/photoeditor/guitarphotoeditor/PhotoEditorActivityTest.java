@@ -459,9 +459,8 @@ public class PhotoEditorActivityTest {
         return ((BitmapDrawable) ((ImageView) view(imageView)).getDrawable()).getBitmap();
     }
 
-    @SuppressWarnings("unchecked")
     private <T extends View> T view(int id) {
-        return (T) editor.findViewById(id);
+        return editor.findViewById(id);
     }
 
     private void click(int id) {
