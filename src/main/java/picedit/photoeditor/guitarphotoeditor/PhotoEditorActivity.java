@@ -788,6 +788,7 @@ public class PhotoEditorActivity extends Activity implements TextStickerView.Tex
      * stays alive while the canvas is captured. A failed write keeps the editor open.
      */
     private class SaveImageTask extends AsyncTask<Void, Void, Boolean> {
+        @Override
         protected void onPreExecute() {
             progressDialog = new ProgressDialog(PhotoEditorActivity.this);
             progressDialog.setMessage("Saving photo...");
@@ -795,11 +796,13 @@ public class PhotoEditorActivity extends Activity implements TextStickerView.Tex
             super.onPreExecute();
         }
 
-        protected Boolean saveInBackground(Void... objects) {
+        @Override
+        protected Boolean doInBackground(Void... params) {
             return saveImageToFile();
         }
 
-        protected void onSaveFinished(Boolean saved) {
+        @Override
+        protected void onPostExecute(Boolean saved) {
             super.onPostExecute(saved);
             progressDialog.dismiss();
             if (!saved) {
@@ -809,20 +812,6 @@ public class PhotoEditorActivity extends Activity implements TextStickerView.Tex
             Toast.makeText(getApplicationContext(), "Image Saved in " + appName, Toast.LENGTH_LONG).show();
             PhotoEditorActivity.this.finish();
             EditorSession.clear();
-        }
-
-        /**
-         * AsyncTask only calls doInBackground and onPostExecute, so these two overrides hand off
-         * to the named helpers. Renaming the overrides would stop the save from running.
-         */
-        @Override
-        protected Boolean doInBackground(Void... params) {
-            return saveInBackground(params);
-        }
-
-        @Override
-        protected void onPostExecute(Boolean saved) {
-            onSaveFinished(saved);
         }
     }
 }
