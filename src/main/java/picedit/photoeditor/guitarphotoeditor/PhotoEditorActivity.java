@@ -146,25 +146,18 @@ public class PhotoEditorActivity extends Activity implements TextStickerView.Tex
     }
 
     class OverlayClickListener implements AdapterView.OnItemClickListener {
-        OverlayClickListener() {
-        }
-
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The first entry acts as "none" and clears the overlay layer.
             if (position == 0) {
                 overlayImage.setImageResource(0);
             } else {
-                overlayImage.setImageResource(0);
                 overlayImage.setImageResource(overlayItems.get(position).getImageResource());
             }
         }
     }
 
     class ThemeClickListener implements AdapterView.OnItemClickListener {
-        ThemeClickListener() {
-        }
-
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The first entry acts as "none" and clears the theme layer.
@@ -288,7 +281,7 @@ public class PhotoEditorActivity extends Activity implements TextStickerView.Tex
             hueSeekBar.setVisibility(View.GONE);
         }
         if (currentView instanceof StickerView) {
-            if (("" + ((StickerView) currentView).getColorType()).equals("white")) {
+            if ("white".equals(((StickerView) currentView).getColorType())) {
                 hueSeekBar.setVisibility(View.GONE);
             } else {
                 hueSeekBar.setVisibility(View.VISIBLE);
@@ -332,7 +325,7 @@ public class PhotoEditorActivity extends Activity implements TextStickerView.Tex
             if (view != currentView) {
                 currentView = view;
             }
-        } else if (!event.equals("gone")) {
+        } else {
             updateControlVisibility();
         }
     }
@@ -408,44 +401,42 @@ public class PhotoEditorActivity extends Activity implements TextStickerView.Tex
                 // Request 200 returns from TextActivity. A missing extra falls back to the default
                 // given with it, and any failure while reading the result is swallowed, so no
                 // sticker is added.
-                if (requestCode == 200) {
-                    try {
-                        Bundle extras = data.getExtras();
-                        TextInfo textInfo = new TextInfo();
-                        textInfo.setPosX(extras.getInt("X", 0));
-                        textInfo.setPosY(extras.getInt("Y", 0));
-                        textInfo.setWidth(extras.getInt("wi", dpToPx(PhotoEditorActivity.this, 200)));
-                        textInfo.setHeight(extras.getInt("he", dpToPx(PhotoEditorActivity.this, 200)));
-                        textInfo.setText(extras.getString("text", ""));
-                        textInfo.setFontName(extras.getString("fontName", ""));
-                        textInfo.setTextColor(extras.getInt("tColor", Color.parseColor("#4149b6")));
-                        textInfo.setTextAlpha(extras.getInt("tAlpha", 100));
-                        textInfo.setShadowColor(extras.getInt("shadowColor", Color.parseColor("#7641b6")));
-                        textInfo.setShadowProg(extras.getInt("shadowProg", 5));
-                        textInfo.setBgColor(extras.getInt("bgColor", 0));
-                        textInfo.setBgDrawable(extras.getString("bgDrawable", "0"));
-                        textInfo.setTextGradient(extras.getString("txtgrtimg", "0"));
-                        textInfo.setBgAlpha(extras.getInt("bgAlpha", 255));
-                        textInfo.setRotation(extras.getFloat("rotation", 0.0f));
-                        hueSeekBar.setVisibility(View.GONE);
-                        opacitySeekBar.setVisibility(View.GONE);
-                        // When pendingTextEdit is set, the result replaces the text of the newest
-                        // child of the container instead of adding a new text sticker. That
-                        // assumes the edited view is the last child. The flag is reset so the next
-                        // result adds a new sticker.
-                        if (pendingTextEdit) {
-                            final TextStickerView stickerView = (TextStickerView) stickerContainer.getChildAt(stickerContainer.getChildCount() - 1);
-                            stickerView.setTextInfo(textInfo);
-                            pendingTextEdit = false;
-                        } else {
-                            TextStickerView stickerView = new TextStickerView(PhotoEditorActivity.this);
-                            stickerContainer.addView(stickerView);
-                            stickerView.setTextInfo(textInfo);
-                            stickerView.setListener(PhotoEditorActivity.this);
-                            stickerView.setBorderVisibility(true);
-                        }
-                    } catch (Exception e) {
+                try {
+                    Bundle extras = data.getExtras();
+                    TextInfo textInfo = new TextInfo();
+                    textInfo.setPosX(extras.getInt("X", 0));
+                    textInfo.setPosY(extras.getInt("Y", 0));
+                    textInfo.setWidth(extras.getInt("wi", dpToPx(PhotoEditorActivity.this, 200)));
+                    textInfo.setHeight(extras.getInt("he", dpToPx(PhotoEditorActivity.this, 200)));
+                    textInfo.setText(extras.getString("text", ""));
+                    textInfo.setFontName(extras.getString("fontName", ""));
+                    textInfo.setTextColor(extras.getInt("tColor", Color.parseColor("#4149b6")));
+                    textInfo.setTextAlpha(extras.getInt("tAlpha", 100));
+                    textInfo.setShadowColor(extras.getInt("shadowColor", Color.parseColor("#7641b6")));
+                    textInfo.setShadowProg(extras.getInt("shadowProg", 5));
+                    textInfo.setBgColor(extras.getInt("bgColor", 0));
+                    textInfo.setBgDrawable(extras.getString("bgDrawable", "0"));
+                    textInfo.setTextGradient(extras.getString("txtgrtimg", "0"));
+                    textInfo.setBgAlpha(extras.getInt("bgAlpha", 255));
+                    textInfo.setRotation(extras.getFloat("rotation", 0.0f));
+                    hueSeekBar.setVisibility(View.GONE);
+                    opacitySeekBar.setVisibility(View.GONE);
+                    // When pendingTextEdit is set, the result replaces the text of the newest
+                    // child of the container instead of adding a new text sticker. That
+                    // assumes the edited view is the last child. The flag is reset so the next
+                    // result adds a new sticker.
+                    if (pendingTextEdit) {
+                        final TextStickerView stickerView = (TextStickerView) stickerContainer.getChildAt(stickerContainer.getChildCount() - 1);
+                        stickerView.setTextInfo(textInfo);
+                        pendingTextEdit = false;
+                    } else {
+                        TextStickerView stickerView = new TextStickerView(PhotoEditorActivity.this);
+                        stickerContainer.addView(stickerView);
+                        stickerView.setTextInfo(textInfo);
+                        stickerView.setListener(PhotoEditorActivity.this);
+                        stickerView.setBorderVisibility(true);
                     }
+                } catch (Exception e) {
                 }
                 break;
             default:
@@ -615,7 +606,6 @@ public class PhotoEditorActivity extends Activity implements TextStickerView.Tex
                 hueSeekBar.setVisibility(View.GONE);
                 opacitySeekBar.setVisibility(View.GONE);
                 overlayList.setVisibility(View.GONE);
-                overlayList.setVisibility(View.GONE);
                 stickerList.setVisibility(View.GONE);
             }
         });
@@ -708,12 +698,10 @@ public class PhotoEditorActivity extends Activity implements TextStickerView.Tex
             }
         });
         hueSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            int index;
-
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 final int childCount = stickerContainer.getChildCount();
-                for (index = 0; index < childCount; index++) {
+                for (int index = 0; index < childCount; index++) {
                     final View child = stickerContainer.getChildAt(index);
                     if (child instanceof StickerView) {
                         final StickerView stickerView = (StickerView) child;
