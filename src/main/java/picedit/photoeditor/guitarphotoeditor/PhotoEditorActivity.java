@@ -350,7 +350,7 @@ public class PhotoEditorActivity extends Activity implements TextStickerView.Tex
     }
 
     void launchCamera() {
-        startActivityForResult(new Intent("android.media.action.IMAGE_CAPTURE"), 2);
+        startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), 2);
     }
 
     /**
@@ -531,7 +531,7 @@ public class PhotoEditorActivity extends Activity implements TextStickerView.Tex
             @Override
             public void onClick(View v) {
                 Intent galleryIntent = new Intent(Intent.ACTION_PICK,
-                        android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(galleryIntent, 1);
             }
         });
