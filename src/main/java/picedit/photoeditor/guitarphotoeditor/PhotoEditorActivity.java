@@ -132,7 +132,7 @@ public class PhotoEditorActivity extends Activity implements TextStickerView.Tex
     }
 
     private ArrayList<String> listAssetList(String folderPath) throws IOException {
-        return new ArrayList<String>(Arrays.asList(getAssets().list(folderPath)));
+        return new ArrayList<String>(Arrays.asList(listAssets(folderPath)));
     }
 
     /**
